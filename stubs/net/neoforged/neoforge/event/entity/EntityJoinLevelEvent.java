@@ -1,0 +1,17 @@
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for the host (NeoForge): posted when an entity joins a level. */
+public class EntityJoinLevelEvent extends Event {
+	private final Entity entity;
+
+	public EntityJoinLevelEvent(Entity entity) {
+		this.entity = entity;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+}
