@@ -1,7 +1,6 @@
 package net.neoforged.fml.loading;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,9 +76,7 @@ public class StandInHost {
 		(IModBusEvent.class.isAssignableFrom(eventType) ? modBus : gameBus).addListener(eventType, event -> {
 			try {
 				method.invoke(null, event);
-			} catch (InvocationTargetException e) {
-				throw new RuntimeException(e.getCause());
-			} catch (IllegalAccessException e) {
+			} catch (ReflectiveOperationException e) {
 				throw new RuntimeException(e);
 			}
 		});
