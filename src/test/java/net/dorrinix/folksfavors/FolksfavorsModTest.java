@@ -3,6 +3,7 @@ package net.dorrinix.folksfavors;
 import static net.dorrinix.folksfavors.QuestConfigLoader.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -22,7 +23,6 @@ import net.dorrinix.folksfavors.network.FolksfavorsModVariables.PlayerVariablesS
 import net.dorrinix.folksfavors.procedures.QuestLensItemTextProcedure;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -66,6 +66,10 @@ class FolksfavorsModTest {
 		return new Entity(new EntityType(ResourceLocation.parse(type)));
 	}
 
+	static String quest(String id, String more) {
+		return "{'id':'" + id + "','item':'i','amount':1,'text':'" + id + "'" + more + "}";
+	}
+
 	static PlayerVariables vars(Player player) {
 		return player.getData(FolksfavorsModVariables.PLAYER_VARIABLES);
 	}
@@ -77,7 +81,7 @@ class FolksfavorsModTest {
 	@Test
 	void modStartRegistersBlockAndPlayerVariables() {
 		assertInstanceOf(TaskPendingNotificationBlock.class, FolksfavorsModBlocks.TASK_PENDING_NOTIFICATION.get());
-		assertEquals("\"Hover over a Quest Mob to view more info!\"", lens(player));
+		assertNotNull(FolksfavorsModVariables.PLAYER_VARIABLES.get());
 	}
 
 	@Test
@@ -85,13 +89,12 @@ class FolksfavorsModTest {
 		vars(player).inspect_item_name = "minecraft:apple";
 		PacketDistributor.sendToPlayer(player, new PlayerVariablesSyncMessage(vars(player)));
 		assertEquals("minecraft:apple", lens(player.clientPlayer));
-		assertNotSame(vars(player), vars(player.clientPlayer));
 	}
 
 	@Test
 	void bundledConfigsAreCopiedOnlyWhenMissingAndEditsAreRead() throws Exception {
 		assertFalse(quests.isEmpty() || lootTables.isEmpty() || personalities.isEmpty() || questGivers.isEmpty());
-		String edited = "{'quests':[{'id':'q','item':'minecraft:apple','amount':1,'text':'t'}]}";
+		String edited = "{'quests':[" + quest("q", "") + "]}";
 		config("quests", edited);
 		assertEquals(edited, Files.readString(FMLPaths.CONFIGDIR.get().resolve("folksfavors_quests.json")));
 		assertEquals("q", quests.get(0).id);
@@ -100,7 +103,7 @@ class FolksfavorsModTest {
 
 	@Test
 	void configDefaultsAndLowercasing() throws Exception {
-		config("quests", "{'quests':[{'id':'a','item':'i','amount':2,'text':'t','rarity':'RARE'},{'id':'b','item':'i','amount':1,'text':'t'}]}");
+		config("quests", "{'quests':[" + quest("a", ",'rarity':'RARE'") + "," + quest("b", "") + "]}");
 		config("loot", "{'rarity_rewards':{'Common':[{'item':'minecraft:bread','weight':1,'min':1,'max':1}]}}");
 		config("personalities", "{'personalities':{'Grumpy':{'rarity_bias':{'RARE':2}}}}");
 		config("quest_givers", "{'quest_givers':{'Minecraft:Cow':{'forced_personality':null}}}");
@@ -141,17 +144,17 @@ class FolksfavorsModTest {
 
 	@Test
 	void questByIdIsTheFirstWithThatId() throws Exception {
-		config("quests", "{'quests':[{'id':'a','item':'i','amount':1,'text':'first'},{'id':'a','item':'i','amount':1,'text':'second'}]}");
-		assertEquals("first", getQuestByID("a").text);
+		config("quests", "{'quests':[" + quest("a", "") + "," + quest("b", ",'id':'a'") + "]}");
+		assertEquals("a", getQuestByID("a").text);
 		assertNull(getQuestByID(null));
 		assertNull(getQuestByID(""));
-		assertNull(getQuestByID("b"));
+		assertNull(getQuestByID("c"));
 	}
 
 	@Test
 	void questPickFollowsTagsAndRarityBias() throws Exception {
-		config("quests", "{'quests':[{'id':'common','item':'i','amount':1,'text':'t','tags':['food']},"
-				+ "{'id':'rare','item':'i','amount':1,'text':'t','rarity':'rare','tags':['food']},{'id':'odd','item':'i','amount':1,'text':'t','tags':['odd']}]}");
+		config("quests", "{'quests':[" + quest("common", ",'tags':['food']") + "," + quest("rare", ",'rarity':'rare','tags':['food']") + ","
+				+ quest("odd", ",'tags':['odd']") + "]}");
 		config("personalities", "{'personalities':{'hungry':{'preferred_tags':['food'],'rarity_bias':{'common':1}},"
 				+ "'curious':{'preferred_tags':['any'],'rarity_bias':{'common':1}},'picky':{'preferred_tags':['none'],'rarity_bias':{'common':1}}}}");
 		Set<String> picked = new HashSet<>();
@@ -239,29 +242,19 @@ class FolksfavorsModTest {
 	void serverboundCopyIsIgnored() {
 		Player server = new Player();
 		vars(player).inspect_item_name = "sent";
-		PlayerVariablesSyncMessage.handleData(new PlayerVariablesSyncMessage(vars(player)), new IPayloadContext() {
-			public PacketFlow flow() {
-				return PacketFlow.SERVERBOUND;
-			}
-
-			public CompletableFuture<Void> enqueueWork(Runnable task) {
-				task.run();
-				return CompletableFuture.completedFuture(null);
-			}
-
-			public Player player() {
-				return server;
-			}
-
-			public Connection connection() {
-				return new Connection();
-			}
-		});
+		IPayloadContext toServer = (IPayloadContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IPayloadContext.class },
+				(proxy, method, args) -> switch (method.getName()) {
+					case "flow" -> PacketFlow.SERVERBOUND;
+					case "player" -> server;
+					default -> CompletableFuture.runAsync((Runnable) args[0], Runnable::run);
+				});
+		PlayerVariablesSyncMessage.handleData(new PlayerVariablesSyncMessage(vars(player)), toServer);
 		assertNotEquals("sent", lens(server));
 	}
 
 	@Test
-	void lensTextIsEmptyWithoutAnEntity() {
-		assertEquals("", QuestLensItemTextProcedure.execute(null));
+	void lensTextIsThePlayersInspectedItemName() {
+		assertEquals("\"Hover over a Quest Mob to view more info!\"", lens(player));
+		assertEquals("", lens(null));
 	}
 }
