@@ -91,8 +91,9 @@ public class QuestConfigLoader {
         try {
             Path configPath = FMLPaths.CONFIGDIR.get().resolve(fileName);
             if (!Files.exists(configPath)) {
-                InputStream in = QuestConfigLoader.class.getResourceAsStream("/config/" + fileName);
-                if (in != null) Files.copy(in, configPath);
+                try (InputStream in = QuestConfigLoader.class.getResourceAsStream("/config/" + fileName)) {
+                    if (in != null) Files.copy(in, configPath);
+                }
             }
         } catch (Exception e) {
         }
@@ -109,20 +110,24 @@ public class QuestConfigLoader {
             JsonArray arr = root.getAsJsonArray("quests");
             quests.clear();
             for (JsonElement el : arr) {
-                JsonObject obj = el.getAsJsonObject();
-                Quest q = new Quest();
-                q.id = obj.get("id").getAsString();
-                q.item = obj.get("item").getAsString();
-                q.amount = obj.get("amount").getAsInt();
-                q.text = obj.get("text").getAsString();
-                // Lowercased here so the rarity matches the lowercased keys in lootTables and
-                // rarityBias.
-                q.rarity = obj.has("rarity") ? obj.get("rarity").getAsString().toLowerCase() : "common";
-                if (obj.has("tags")) {
-                    JsonArray tagArr = obj.getAsJsonArray("tags");
-                    for (JsonElement t : tagArr) q.tags.add(t.getAsString());
+                try {
+                    JsonObject obj = el.getAsJsonObject();
+                    Quest q = new Quest();
+                    q.id = obj.get("id").getAsString();
+                    q.item = obj.get("item").getAsString();
+                    q.amount = obj.get("amount").getAsInt();
+                    q.text = obj.get("text").getAsString();
+                    // Lowercased here so the rarity matches the lowercased keys in lootTables and
+                    // rarityBias.
+                    q.rarity = obj.has("rarity") ? obj.get("rarity").getAsString().toLowerCase() : "common";
+                    if (obj.has("tags")) {
+                        JsonArray tagArr = obj.getAsJsonArray("tags");
+                        for (JsonElement t : tagArr) q.tags.add(t.getAsString());
+                    }
+                    quests.add(q);
+                } catch (Exception e) {
+                    System.err.println("Skipped quest entry " + el + ": " + e);
                 }
-                quests.add(q);
             }
         } catch (Exception e) {
         }
@@ -141,13 +146,17 @@ public class QuestConfigLoader {
                 JsonArray arr = rewardsObj.getAsJsonArray(rarityKey);
                 List<LootEntry> entries = new ArrayList<>();
                 for (JsonElement el : arr) {
-                    JsonObject o = el.getAsJsonObject();
-                    LootEntry entry = new LootEntry();
-                    entry.item = o.get("item").getAsString();
-                    entry.weight = o.get("weight").getAsInt();
-                    entry.min = o.get("min").getAsInt();
-                    entry.max = o.get("max").getAsInt();
-                    entries.add(entry);
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        LootEntry entry = new LootEntry();
+                        entry.item = o.get("item").getAsString();
+                        entry.weight = o.get("weight").getAsInt();
+                        entry.min = o.get("min").getAsInt();
+                        entry.max = o.get("max").getAsInt();
+                        entries.add(entry);
+                    } catch (Exception e) {
+                        System.err.println("Skipped loot entry " + el + ": " + e);
+                    }
                 }
                 // Keys are lowercased so giveReward's lowercase lookup finds them whatever case
                 // the file uses.
@@ -282,6 +291,7 @@ public class QuestConfigLoader {
                         player.drop(stack, false);
                     }
                 } catch (Exception e) {
+                    System.err.println("Could not give reward " + entry.item + ": " + e);
                 }
                 break;
             }

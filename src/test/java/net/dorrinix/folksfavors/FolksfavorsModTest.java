@@ -117,10 +117,14 @@ class FolksfavorsModTest {
 	}
 
 	@Test
-	void malformedFileKeepsWhatWasLoaded() throws Exception {
+	void malformedFileKeepsWhatWasLoadedAndBadEntriesAreSkipped() throws Exception {
 		Object before = quests.get(0);
 		config("quests", "{'quests':[");
 		assertSame(before, quests.get(0));
+		config("quests", "{'quests':[{'id':'x'}," + quest("q", "") + "]}");
+		config("loot", "{'rarity_rewards':{'a':[{'item':'x'},{'item':'y','weight':1,'min':1,'max':1}]}}");
+		assertEquals("q", quests.get(0).id);
+		assertEquals(1, lootTables.get("a").size());
 	}
 
 	@Test
