@@ -67,9 +67,9 @@ public class FolksfavorsModVariables {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			// Changes reach the client only after markSyncDirty; at most one packet per player per
 			// tick, and the flag is cleared once sent.
-			if ((player.getData(PLAYER_VARIABLES))._syncDirty) {
+			if (player.getData(PLAYER_VARIABLES)._syncDirty) {
 				PacketDistributor.sendToPlayer(player, new PlayerVariablesSyncMessage(player.getData(PLAYER_VARIABLES)));
-				(player.getData(PLAYER_VARIABLES))._syncDirty = false;
+				player.getData(PLAYER_VARIABLES)._syncDirty = false;
 			}
 		}
 	}

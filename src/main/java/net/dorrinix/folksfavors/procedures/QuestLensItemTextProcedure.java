@@ -7,6 +7,6 @@ public class QuestLensItemTextProcedure {
 	public static String execute(Entity entity) {
 		if (entity == null)
 			return "";
-		return (entity.getData(FolksfavorsModVariables.PLAYER_VARIABLES)).inspect_item_name;
+		return entity.getData(FolksfavorsModVariables.PLAYER_VARIABLES).inspect_item_name;
 	}
 }
