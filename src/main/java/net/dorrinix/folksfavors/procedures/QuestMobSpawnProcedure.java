@@ -25,14 +25,8 @@ public class QuestMobSpawnProcedure {
 		if (entity == null)
 			return;
 
-		// Declare variables
-		String entityId = "";
-		String forcedPersonality = "";
-		String randomPersonality = "";
-        double chance = 0;
-
         // Initialize entityId
-        entityId = EntityType.getKey(entity.getType()).toString();
+        String entityId = EntityType.getKey(entity.getType()).toString();
 
         // Check if this entity is configured to be a quest-giver
         if (!QuestConfigLoader.questGivers.containsKey(entityId)) {
@@ -45,7 +39,7 @@ public class QuestMobSpawnProcedure {
         }
 
         // --- Apply chance from config ---
-        chance = QuestConfigLoader.questGivers.get(entityId).chance;
+        double chance = QuestConfigLoader.questGivers.get(entityId).chance;
         // Math.random() is in [0, 1), so a chance of 0.25 passes about a quarter of the time and 1
         // or more always passes. Skipped entities get no flag and roll again on their next join.
         if (Math.random() > chance) return; // Randomly skip based on chance
@@ -59,14 +53,13 @@ public class QuestMobSpawnProcedure {
 
         // --- ASSIGN PERSONALITY ---
         // Can force specific personality, or select randomly
-        forcedPersonality = QuestConfigLoader.getForcedPersonality(entityId);
+        String forcedPersonality = QuestConfigLoader.getForcedPersonality(entityId);
 
         // A null or empty forced value falls back to a random personality.
         if (forcedPersonality != null && !forcedPersonality.isEmpty()) {
             entity.getPersistentData().putString("personality", forcedPersonality);
         } else {
-            randomPersonality = QuestConfigLoader.getRandomPersonality();
-            entity.getPersistentData().putString("personality", randomPersonality);
+            entity.getPersistentData().putString("personality", QuestConfigLoader.getRandomPersonality());
         }
 
         // Mark entity as having personality
